@@ -7,7 +7,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.stereotype.Component;
 import org.springframework.web.client.RestTemplate;
 
-@Component
+@Component("discoveryRestTemplateComponent")
 @ConditionalOnClass(RestTemplate.class)
 public class RestTemplateComponent {
 
