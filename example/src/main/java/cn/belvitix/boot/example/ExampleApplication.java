@@ -3,12 +3,9 @@ package cn.belvitix.boot.example;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
-/**
- * 示例应用，加载各starter
- */
 @SpringBootApplication
 public class ExampleApplication {
-    public static void main(String[] args) {
-        SpringApplication.run(ExampleApplication.class, args);
-    }
+	public static void main(String[] args) {
+		SpringApplication.run(ExampleApplication.class, args);
+	}
 }

@@ -8,14 +8,5 @@ import org.springframework.stereotype.Component;
  * 雪花id组件
  */
 @Component
-public class SnowflakeComponent {
-	private final Snowflake snowflake = new Snowflake();
-
-	public long nextId() {
-		return snowflake.nextId();
-	}
-
-	public String nextIdStr() {
-		return snowflake.nextIdStr();
-	}
+public class SnowflakeComponent extends Snowflake {
 }
