@@ -21,6 +21,7 @@ class BootStarterDiscoveryAutoConfigurationTest {
     @Test
     void loadBalancedRestTemplate() {
         new ApplicationContextRunner().withUserConfiguration(getClass()).withPropertyValues(settings)
+                .withPropertyValues("spring.autoconfigure.exclude=cn.belvitix.boot.starter.common.BootStarterCommonAutoConfiguration")
                 .run(context -> assertThat(context.findAnnotationOnBean("loadBalancedRestTemplate", LoadBalanced.class)).isNotNull());
     }
 
