@@ -49,8 +49,9 @@ public abstract class AbstractLoadbalancerEventListener
     public void onApplicationEvent(ApplicationReadyEvent readyEvent) {
         String group = nacosDiscoveryProperties.getGroup();
         try {
-            for (String service : nacosServiceManager.getNamingService().getServicesOfServer(1, Integer.MAX_VALUE, group).getData()) {
-                nacosServiceManager.getNamingService().subscribe(service, group, this);
+            var naming = nacosServiceManager.getNamingService();
+            for (String service : naming.getServicesOfServer(1, Integer.MAX_VALUE, group).getData()) {
+                naming.subscribe(service, group, this);
             }
         } catch (NacosException e) {
             log.error("Subscribing to group {} failed", group, e);
